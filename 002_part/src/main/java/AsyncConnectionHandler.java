@@ -14,12 +14,12 @@ public class AsyncConnectionHandler extends Thread{
 
 
 	public static boolean server;
-	public static boolean readyToTransfer = false;
-	public static boolean transfer = false;
-	public static boolean newData = false;
+	public static volatile boolean readyToTransfer = false;
+	public static volatile boolean transfer = false;
+	public static volatile boolean newData = false;
 	public static String destination;
-	public static String inData = "NODATA";
-	public static String outData = "NODATA";
+	public static volatile String inData = "NODATA";
+	public static volatile String outData = "NODATA";
 	public static ServerSocket serverSocket;
 	public static Socket clientSocket;
 	

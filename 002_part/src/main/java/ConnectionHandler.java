@@ -15,11 +15,11 @@ public class ConnectionHandler extends Thread{
 
 
 	public static boolean server;
-	public static boolean readyToTransfer = false;
-	public static boolean transfer = false;
-	public static boolean newData = false;
+	public static volatile boolean readyToTransfer = false;
+	public static volatile boolean transfer = false;
+	public static volatile boolean newData = false;
 	public static String destination;
-	public static String data = "NODATA";
+	public static volatile String data = "NODATA";
 	public static ServerSocket serverSocket;
 	public static Socket clientSocket;
 	
