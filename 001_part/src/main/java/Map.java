@@ -692,7 +692,7 @@ public class Map
 				{
 				if(outOfBounds(unitLoc[0], unitLoc[1]+i))
 					continue;
-				char mapData = getLoc(unitLoc[0], unitLoc[1]+i);
+				char mapData = getTrueLoc(unitLoc[0], unitLoc[1]+i);
 				//check what is in this square
 				if(mapData == GROUND || mapData < (char)20)//nothing to hit
 					{
@@ -711,7 +711,7 @@ public class Map
 				else if(mapData >= SPAWN1 && mapData <= SPAWN8)
 					{
 					//Then there is a unit in this square therefore try to damage it
-					Unit unit2 = (Unit)getObjectFromCoord(unitLoc[0], unitLoc[1]+i);
+					Unit unit2 = (Unit)getTrueObjectFromCoord(unitLoc[0], unitLoc[1]+i);
 					unit2.damage(damage);
 					unit2.updateDescription();
 					if(unit2.getHealth() <= 0)//Unit has been Killed
@@ -729,7 +729,7 @@ public class Map
 				{
 				if(outOfBounds(unitLoc[0]+i, unitLoc[1]))
 					continue;
-				char mapData = getLoc(unitLoc[0]+i, unitLoc[1]);
+				char mapData = getTrueLoc(unitLoc[0]+i, unitLoc[1]);
 				//check what is in this square
 				if(mapData == GROUND || mapData < (char)20)//nothing to hit
 					{
@@ -746,7 +746,7 @@ public class Map
 				else if(mapData >= SPAWN1 && mapData <= SPAWN8)
 					{
 					//Then there is a unit in this square therefore try to damage it
-					Unit unit2 = (Unit)getObjectFromCoord(unitLoc[0]+i, unitLoc[1]);
+					Unit unit2 = (Unit)getTrueObjectFromCoord(unitLoc[0]+i, unitLoc[1]);
 					unit2.damage(damage);
 					unit2.updateDescription();
 					if(unit2.getHealth() <= 0)//Unit has been Killed
@@ -764,7 +764,7 @@ public class Map
 				{
 				if(outOfBounds(unitLoc[0], unitLoc[1]-i))
 					continue;
-				char mapData = getLoc(unitLoc[0], unitLoc[1]-i);
+				char mapData = getTrueLoc(unitLoc[0], unitLoc[1]-i);
 				//check what is in this square
 				if(mapData == GROUND || mapData < (char)20)//nothing to hit
 					{
@@ -782,7 +782,7 @@ public class Map
 				else if(mapData >= SPAWN1 && mapData <= SPAWN8)
 					{
 					//Then there is a unit in this square therefore try to damage it
-					Unit unit2 = (Unit)getObjectFromCoord(unitLoc[0], unitLoc[1]-i);
+					Unit unit2 = (Unit)getTrueObjectFromCoord(unitLoc[0], unitLoc[1]-i);
 					unit2.damage(damage);
 					unit2.updateDescription();
 					if(unit2.getHealth() <= 0)//Unit has been Killed
