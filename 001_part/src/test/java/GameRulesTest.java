@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.function.BiPredicate;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -33,25 +34,24 @@ public class GameRulesTest {
 		return Game.gameMap.getTrueObjectFromCoord(row, col).toString();
 	}
 
-	/** Every square as this side's fog shows it: '#' seen, '-' fogged. */
-	private static String sight() {
+	/** Every square of the board: '#' where shown holds, '-' elsewhere. */
+	private static String grid(BiPredicate<Integer, Integer> shown) {
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < 15; i++) {
 			for (int j = 0; j < 15; j++)
-				rows.append(Game.gameMap.getLoc(i, j) == Map.BLACK ? '-' : '#');
+				rows.append(shown.test(i, j) ? '#' : '-');
 			rows.append('\n');
 		}
 		return rows.toString();
 	}
 
+	/** What this side's fog lets it see. */
+	private static String sight() {
+		return grid((row, col) -> Game.gameMap.getLoc(row, col) != Map.BLACK);
+	}
+
 	private static String box(int top, int bottom, int left, int right) {
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < 15; i++) {
-			for (int j = 0; j < 15; j++)
-				rows.append(i >= top && i <= bottom && j >= left && j <= right ? '#' : '-');
-			rows.append('\n');
-		}
-		return rows.toString();
+		return grid((row, col) -> row >= top && row <= bottom && col >= left && col <= right);
 	}
 
 	@Test
