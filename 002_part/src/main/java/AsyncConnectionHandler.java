@@ -193,6 +193,9 @@ public class AsyncConnectionHandler extends Thread{
 					}
 
 				}//end while
+				out.close();
+				in.close();
+				clientSocket.close();
 
 
 			} 
@@ -207,11 +210,15 @@ public class AsyncConnectionHandler extends Thread{
 	}
 
 	/**
-	 * Stores the line, waits for one pass of the loop and raises transfer; the loop sends outData
-	 * on its next pass. Returns before the line is actually written.
+	 * Waits until the loop has sent the line before, stores this one, waits for one pass of the
+	 * loop and raises transfer; the loop sends outData on its next pass. Returns before the line
+	 * is actually written.
 	 */
 	public static void sendData(String dat){
 
+		// The loop clears readyToTransfer before it takes outData and sets it again once the line
+		// is out, so a line that is still pending is not overwritten.
+		while(transfer || !readyToTransfer){}
 		outData = dat;
 
 		while(!readyToTransfer){}

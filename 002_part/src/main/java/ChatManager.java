@@ -67,7 +67,9 @@ public class ChatManager implements KeyListener{
 	public static void out(String out){
 		// Each message gets a newline before and after it, so messages end up separated by a blank
 		// line.
-		output.setText(output.getText() + "\n" + out + "\n");
+		// append inserts under the document's lock, so a line from the polling thread and one typed
+		// at the same moment both stay.
+		output.append("\n" + out + "\n");
 		output.setCaretPosition(output.getText().length());
 	}
 	public static String in(){

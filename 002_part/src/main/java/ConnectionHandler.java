@@ -5,6 +5,8 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import javax.swing.JOptionPane;
+
 /**
  * Lockstep channel on port 4242 for game data. The sides take turns sending single lines: after
  * each received line the loop waits for transfer, then sends whatever data holds. sendData and
@@ -71,8 +73,11 @@ public class ConnectionHandler extends Thread{
 
 				// The client sends nothing until its first sendData, so the server waits here
 				// until the first game value arrives.
-				while(!in.ready()){
+				// read blocks until a line starts or the peer closes, where ready() stays false.
+				in.mark(1);
+				while(!in.ready() && in.read() != -1){
 					//WAIT FOR THE USER TO ESTABLISH THEIR END LOCALLY
+					in.reset();
 				}
 
 				while ((inputLine = in.readLine()) != null) {
@@ -106,7 +111,9 @@ public class ConnectionHandler extends Thread{
 						break;
 					}else{
 						System.out.println("Waiting for client to send data");
-						while(!in.ready()){
+						in.mark(1);
+						while(!in.ready() && in.read() != -1){
+							in.reset();
 							Thread.sleep(100);
 						}
 					}
@@ -115,9 +122,14 @@ public class ConnectionHandler extends Thread{
 				in.close();
 				clientSocket.close();
 				serverSocket.close();
+				// The stream ended without END_CONNECTION: the other copy has gone.
+				if(inputLine == null)
+					throw new IOException("the other player closed the connection");
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "Connection failed: " + e.getMessage());
+				System.exit(-1);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -134,8 +146,9 @@ public class ConnectionHandler extends Thread{
 
 				// Waits for the server's opening "Connected"; the client's first value goes out as
 				// the answer to that line.
-				while(!in.ready()){
-
+				in.mark(1);
+				while(!in.ready() && in.read() != -1){
+					in.reset();
 				}
 
 				while ((fromServer = in.readLine()) != null) {
@@ -170,15 +183,25 @@ public class ConnectionHandler extends Thread{
 					}  
 
 					System.out.println("Waiting to receive data from server");
-					while(!in.ready()){
+					in.mark(1);
+					while(!in.ready() && in.read() != -1){
+						in.reset();
 						Thread.sleep(100);
 					}
 
 				}
+				out.close();
+				in.close();
+				clientSocket.close();
+				if(fromServer == null)
+					throw new IOException("the other player closed the connection");
 
 			} 
 			catch (IOException e) {
 				System.out.println("Errororororororrorbeepbeep"+e);
+				// The game thread waits on this link, so the game cannot go on without it.
+				JOptionPane.showMessageDialog(null, "Connection failed: " + e.getMessage());
+				System.exit(-1);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -134,84 +134,96 @@ public class Main {
 		ActionListener listen = new ActionListener(){
 
 			public void actionPerformed(ActionEvent event) {
-				// On both machines, indexes 0-3 hold the server's squad and 4-7 the client's.
-				String[] classes = new String[8]; //contains client/server
-				int offset = 0;
-				String ip = text.getText();//Get the IP addr
+				// A second press would listen on the same ports again, fail and end the program.
+				submitter.setEnabled(false);
 
-				// The server receives first and then sends, and the client sends first and then
-				// receives. Each round needs this mirrored order on both sides, or each side waits
-				// for the other.
-				if(serverBox.getSelectedItem().equals("Server")){//if server
+				// The exchange and initMap wait for the other copy, so they run off the event thread.
+				new Thread(){
+					public void run(){
+						// On both machines, indexes 0-3 hold the server's squad and 4-7 the client's.
+						String[] classes = new String[8]; //contains client/server
+						int offset = 0;
+						String ip = text.getText();//Get the IP addr
 
-					//handle classes -- get classes now but don't reveal until after squad choices has been received and displayed
+						// The server receives first and then sends, and the client sends first and then
+						// receives. Each round needs this mirrored order on both sides, or each side waits
+						// for the other.
+						if(serverBox.getSelectedItem().equals("Server")){//if server
 
-					for(int i = 0; i < 4; i++){ //Get classes
-						classes[i] = squadBoxes[i].getSelectedItem().toString();
-					}
+							//handle classes -- get classes now but don't reveal until after squad choices has been received and displayed
 
-					//Init player Bools and connection
-					Game.player1View = true;
-					// Both sides start both handlers: the server listens on 4242 and 4224, and the
-					// client connects to ip on both ports. The server ignores ip.
-					ConnectionHandler con = new ConnectionHandler(true, ip);
-					con.start();
+							for(int i = 0; i < 4; i++){ //Get classes
+								classes[i] = squadBoxes[i].getSelectedItem().toString();
+							}
 
-					//Init Async Connection handler
-					AsyncConnectionHandler acon = new AsyncConnectionHandler(true, ip);
-					acon.start();
+							//Init player Bools and connection
+							Game.player1View = true;
+							// Both sides start both handlers: the server listens on 4242 and 4224, and the
+							// client connects to ip on both ports. The server ignores ip.
+							ConnectionHandler con = new ConnectionHandler(true, ip);
+							con.start();
 
-					// Gives the handler threads time to connect, and gives the client's handler
-					// time to read the opening "Connected" line before the first sendData stores a
-					// value in data, which that line would overwrite.
-					try {//Sleep for one second
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
+							//Init Async Connection handler
+							AsyncConnectionHandler acon = new AsyncConnectionHandler(true, ip);
+							acon.start();
 
-						e.printStackTrace();
-					}
+							// Gives the handler threads time to connect, and gives the client's handler
+							// time to read the opening "Connected" line before the first sendData stores a
+							// value in data, which that line would overwrite.
+							try {//Sleep for one second
+								Thread.sleep(1000);
+							} catch (InterruptedException e) {
 
-					for(int i = 0; i < 4; i++){
-						classes[i+4] = ConnectionHandler.receiveData();
-						System.out.println("Server retrieved class "+ i + " " + classes[i+4]);
-						System.out.println("Server now sending class" + i + " " + classes[i]);
-						ConnectionHandler.sendData(classes[i]);
-					}
-					System.out.println("Initial transfer complete");
+								e.printStackTrace();
+							}
 
-				}
-				else {
-					//if client
+							for(int i = 0; i < 4; i++){
+								classes[i+4] = ConnectionHandler.receiveData();
+								System.out.println("Server retrieved class "+ i + " " + classes[i+4]);
+								System.out.println("Server now sending class" + i + " " + classes[i]);
+								ConnectionHandler.sendData(classes[i]);
+							}
+							System.out.println("Initial transfer complete");
+
+						}
+						else {
+							//if client
 
 
-					for(int i = 0; i < 4; i++){
-						classes[i+4] = squadBoxes[i].getSelectedItem().toString();
-					}
+							for(int i = 0; i < 4; i++){
+								classes[i+4] = squadBoxes[i].getSelectedItem().toString();
+							}
 
-					//Init Bools and Connections
-					Game.player1View = false;
-					ConnectionHandler con = new ConnectionHandler(false, ip);
-					con.start();
+							//Init Bools and Connections
+							Game.player1View = false;
+							ConnectionHandler con = new ConnectionHandler(false, ip);
+							con.start();
 					
-					//Init Async Connection handler
-					AsyncConnectionHandler acon = new AsyncConnectionHandler(false, ip);
-					acon.start();
+							//Init Async Connection handler
+							AsyncConnectionHandler acon = new AsyncConnectionHandler(false, ip);
+							acon.start();
 
-					try {//Sleep for one second
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+							try {//Sleep for one second
+								Thread.sleep(1000);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 
-					for(int i = 0; i < 4; i++){
-						System.out.println("Client sending class" + i + " " + classes[i+4]);
-						ConnectionHandler.sendData(classes[i+4]);
-						classes[i] = ConnectionHandler.receiveData();
-						System.out.println("Client retrieved class " + i + " " + classes[i]);
+							// The opening "Connected" must be read before the first sendData puts its value in
+							// data, or that line would overwrite it.
+							while(!ConnectionHandler.readyToTransfer){}
+
+							for(int i = 0; i < 4; i++){
+								System.out.println("Client sending class" + i + " " + classes[i+4]);
+								ConnectionHandler.sendData(classes[i+4]);
+								classes[i] = ConnectionHandler.receiveData();
+								System.out.println("Client retrieved class " + i + " " + classes[i]);
+							}
+							System.out.println("Initial transfer complete");
+						}
+						initMap(classes);
 					}
-					System.out.println("Initial transfer complete");
-				}
-				initMap(classes);
+				}.start();
 			}
 
 		};
@@ -251,6 +263,8 @@ public class Main {
 		mapListeners = new CustomActionListener[numberOfSquares][numberOfSquares];
 		buttons = new JButton[numberOfSquares][numberOfSquares];
 
+		// The setup window goes once the board opens.
+		frame.dispose();
 		frame = new MyFrame();
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setSize(numberOfSquares*32, numberOfSquares*32 + 64);

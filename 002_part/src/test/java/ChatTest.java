@@ -22,11 +22,14 @@ public class ChatTest {
 			assertEquals("Connected", client.line());
 			SwingUtilities.invokeAndWait(() -> {
 				new ChatManager().initialize();
-				ChatManager.input.setText("hello there");
-				ChatManager.input.dispatchEvent(new KeyEvent(ChatManager.input, KeyEvent.KEY_TYPED,
-					System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '\n'));
+				for (String line : new String[] {"hello there", "and again"}) {
+					ChatManager.input.setText(line);
+					ChatManager.input.dispatchEvent(new KeyEvent(ChatManager.input, KeyEvent.KEY_TYPED,
+						System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '\n'));
+				}
 			});
 			assertEquals("hello there", client.line());
+			assertEquals("and again", client.line(), "a line typed right after another");
 			assertTrue(ChatManager.output.getText().contains("You: hello there"));
 
 			client.println("general kenobi");
