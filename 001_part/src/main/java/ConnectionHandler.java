@@ -5,6 +5,8 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import javax.swing.JOptionPane;
+
 /**
  * Runs one end of a turn-based link on port 4242: a server when server is true, otherwise a client
  * connecting to destination. The game thread talks to it only through the static fields data,
@@ -64,7 +66,8 @@ public class ConnectionHandler extends Thread {
                 outputLine = "Connected";
                 out.println(outputLine);
 
-                while(!in.ready());
+                in.mark(1);
+                while(!in.ready() && in.read() != -1) in.reset();
                 // Each received line is put in data and flagged with newData. The loop then spins
                 // until another thread sets transfer, and sends back whatever data holds at that
                 // moment.
@@ -87,14 +90,21 @@ public class ConnectionHandler extends Thread {
                         break;
                     System.out.println("Waiting for client to send data");
                     
-                    while(!in.ready());
+                    // read blocks until a line starts or the peer closes, where ready() stays false.
+                    in.mark(1);
+                    while(!in.ready() && in.read() != -1) in.reset();
                 }
                 out.close();
                 in.close();
                 clientSocket.close();
                 serverSocket.close();
+                // The stream ended without TERMINATE: the other copy has gone.
+                if (inputLine == null)
+                    throw new IOException("the other player closed the connection");
             } catch (IOException e) {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(null, "Connection failed: " + e.getMessage());
+                System.exit(-1);
             }
         }
         else
@@ -109,7 +119,8 @@ public class ConnectionHandler extends Thread {
                         new InputStreamReader(clientSocket.getInputStream()));
                 String fromServer;
                 String fromUser;
-                while(!in.ready());
+                in.mark(1);
+                while(!in.ready() && in.read() != -1) in.reset();
                 while ((fromServer = in.readLine()) != null) {
                     System.out.println("Server: " + fromServer);
                     data = fromServer;
@@ -129,10 +140,19 @@ public class ConnectionHandler extends Thread {
                     }  
                     System.out.println("Waiting to receive data from server");
 
-                    while(!in.ready());
+                    in.mark(1);
+                    while(!in.ready() && in.read() != -1) in.reset();
                 }
+                out.close();
+                in.close();
+                clientSocket.close();
+                if (fromServer == null)
+                    throw new IOException("the other player closed the connection");
             } catch (IOException e) {
                 System.out.println("Errororororororrorbeepbeep" + e);
+                // The game thread waits on this link, so the game cannot go on without it.
+                JOptionPane.showMessageDialog(null, "Connection failed: " + e.getMessage());
+                System.exit(-1);
             }
         }
     }

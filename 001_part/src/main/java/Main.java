@@ -160,80 +160,94 @@ public class Main
 			@Override
 			public void actionPerformed(ActionEvent event) //launch the game
 			{
-				// Slots 0-3 always hold the server's squad and slots 4-7 the client's, whichever
-				// side this is.
-				String[] classes = new String[8];
+				// A second press would listen on the same ports again, fail and end the program.
+				submitter.setEnabled(false);
 				
-				int offset = 0;
-				
-				String ip = text.getText();
-				
-				if(serverBox.getSelectedItem().equals("Server"))
+				// The exchange waits for the other copy, so it runs off the event thread.
+				new Thread()
 				{
-					for(int i = 0; i < 4; i++)
-						classes[i] = squadBoxes[i].getSelectedItem().toString();
-					
-					Game.player1View = true;
-					
-					ConnectionHandler con = new ConnectionHandler(true, ip);
-					
-					con.start();
-					
-					try 
+					public void run()
 					{
-						// Gives the connection thread a second to set up before the first send or
-						// receive.
-						Thread.sleep(1000);
-					}
-					catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+						// Slots 0-3 always hold the server's squad and slots 4-7 the client's, whichever
+						// side this is.
+						String[] classes = new String[8];
+				
+						int offset = 0;
+				
+						String ip = text.getText();
+				
+						if(serverBox.getSelectedItem().equals("Server"))
+						{
+							for(int i = 0; i < 4; i++)
+								classes[i] = squadBoxes[i].getSelectedItem().toString();
 					
-					// The server receives before it sends while the client sends before it
-					// receives, so each read meets a matching write and both sides never wait on
-					// each other at once.
-					for(int i = 0; i < 4; i++)
-					{
-						classes[i+4] = ConnectionHandler.receiveData();
+							Game.player1View = true;
+					
+							ConnectionHandler con = new ConnectionHandler(true, ip);
+					
+							con.start();
+					
+							try 
+							{
+								// Gives the connection thread a second to set up before the first send or
+								// receive.
+								Thread.sleep(1000);
+							}
+							catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+					
+							// The server receives before it sends while the client sends before it
+							// receives, so each read meets a matching write and both sides never wait on
+							// each other at once.
+							for(int i = 0; i < 4; i++)
+							{
+								classes[i+4] = ConnectionHandler.receiveData();
 						
-						System.out.println("Server retrieved class " + i + " " + classes[i+4]);
-						System.out.println("Server now sending class" + i + " " + classes[i]);
-						ConnectionHandler.sendData(classes[i]);
+								System.out.println("Server retrieved class " + i + " " + classes[i+4]);
+								System.out.println("Server now sending class" + i + " " + classes[i]);
+								ConnectionHandler.sendData(classes[i]);
+							}
+					
+							System.out.println("Initial transfer complete");
+						}
+						else
+						{
+							for(int i = 0; i < 4; i++)
+								classes[i+4] = squadBoxes[i].getSelectedItem().toString();
+					
+							Game.player1View = false;
+					
+							ConnectionHandler con = new ConnectionHandler(false, ip);
+					
+							con.start();
+					
+							try 
+							{
+								Thread.sleep(1000);
+							} 
+							catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+					
+							// The opening "Connected" must be read before the first sendData puts its value in
+							// data, or that line would overwrite it.
+							while(!ConnectionHandler.readyToTransfer);
+					
+							for(int i = 0; i < 4; i++)
+							{
+								System.out.println("Client sending class" + i + " " + classes[i+4]);
+								ConnectionHandler.sendData(classes[i+4]);
+								classes[i] = ConnectionHandler.receiveData();
+								System.out.println("Client retrieved class " + i + " " + classes[i]);
+							}
+					
+							System.out.println("Initial transfer complete");
+						}
+					
+						initMap(classes);
 					}
-					
-					System.out.println("Initial transfer complete");
-				}
-				else
-				{
-					for(int i = 0; i < 4; i++)
-						classes[i+4] = squadBoxes[i].getSelectedItem().toString();
-					
-					Game.player1View = false;
-					
-					ConnectionHandler con = new ConnectionHandler(false, ip);
-					
-					con.start();
-					
-					try 
-					{
-						Thread.sleep(1000);
-					} 
-					catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					
-					for(int i = 0; i < 4; i++)
-					{
-						System.out.println("Client sending class" + i + " " + classes[i+4]);
-						ConnectionHandler.sendData(classes[i+4]);
-						classes[i] = ConnectionHandler.receiveData();
-						System.out.println("Client retrieved class " + i + " " + classes[i]);
-					}
-					
-					System.out.println("Initial transfer complete");
-				}
-					
-				initMap(classes);
+				}.start();
 			}
 		};
 		
@@ -272,6 +286,8 @@ public class Main
 		
 		buttons = new JButton[numberOfSquares][numberOfSquares];
 		
+		// The setup window goes once the board opens.
+		frame.dispose();
 		frame = new MyFrame();
 		
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

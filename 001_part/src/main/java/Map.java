@@ -281,7 +281,7 @@ public class Map
 			int[] unitLoc = findUnitLoc(i);
 			if(unitLoc == null)
 				continue;
-			Unit unit = (Unit)getObjectFromCoord(unitLoc[0],unitLoc[1]);
+			Unit unit = (Unit)getTrueObjectFromCoord(unitLoc[0],unitLoc[1]);
 			char dir = unit.getDirection();
 			int offset = -1, secondaryOffset = -1;//Top left corner of vision wave
 			if(dir == 'n')
@@ -360,7 +360,7 @@ public class Map
 			int[] unitLoc = findUnitLoc(i);
 			if(unitLoc == null)
 				continue;
-			Unit unit = (Unit)getObjectFromCoord(unitLoc[0],unitLoc[1]);
+			Unit unit = (Unit)getTrueObjectFromCoord(unitLoc[0],unitLoc[1]);
 			char dir = unit.getDirection();
 			int offset = -1, secondaryOffset = -1;//Top left corner of vision wave
 			if(dir == 'n')
@@ -716,7 +716,7 @@ public class Map
 					unit2.updateDescription();
 					if(unit2.getHealth() <= 0)//Unit has been Killed
 						{
-						mapOverlay[unitLoc[0]][unitLoc[1]+i] = (char)(damage);
+						mapOverlay[unitLoc[0]][unitLoc[1]+i] = (char)(damage+(char)10);
 						}
 					damReduce = 0;
 					}
@@ -787,7 +787,7 @@ public class Map
 					unit2.updateDescription();
 					if(unit2.getHealth() <= 0)//Unit has been Killed
 						{
-						mapOverlay[unitLoc[0]][unitLoc[1]-i] = (char)(damage);
+						mapOverlay[unitLoc[0]][unitLoc[1]-i] = (char)(damage+(char)10);
 						}
 					damReduce = 0;
 					}

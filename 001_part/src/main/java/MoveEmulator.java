@@ -50,6 +50,8 @@ public class MoveEmulator
 			{
 				System.out.println("Error: " + test.description + " is not a unit");
 				Game.gameMap.printMap();
+				// The cast below would throw and end the replay, so this move is passed over.
+				continue;
 			}
 			else
 			{
@@ -57,8 +59,7 @@ public class MoveEmulator
 				Game.gameMap.printMap();
 			}
 
-			// The index must name a unit, because the check above only prints and this cast runs
-			// either way.
+			// The check above has passed over any index that names no unit.
 			Unit unit = (Unit) Game.gameMap.getTrueObjectFromIndex(selected);
 			boolean moved = false;
 			// Command codes here must match the numbers passed to record; any other code does

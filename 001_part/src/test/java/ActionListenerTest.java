@@ -100,4 +100,12 @@ public class ActionListenerTest {
 		MoveEmulator.play();
 		assertEquals(hostBoard, Game.gameMap.exportMap() + units());
 	}
+
+	@Test
+	public void aReplayedMoveThatNamesNoUnitIsPassedOver() {
+		new Game(Boards.map("", "", ".....1"), CLASSES);
+		MoveEmulator.setData("0 3 35 3 ");
+		MoveEmulator.play();
+		assertArrayEquals(new int[] {3, 5}, Game.gameMap.findUnitLoc(1));
+	}
 }

@@ -1,6 +1,6 @@
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
+import java.awt.Window;
 import java.util.function.Predicate;
 
 /**
@@ -20,9 +20,9 @@ public class Boards {
 
 	/** The first component of a visible window that matches, or null. */
 	public static Component find(Predicate<Component> wanted) {
-		for (Frame frame : Frame.getFrames())
-			if (frame.isVisible()) {
-				Component found = find(frame, wanted);
+		for (Window window : Window.getWindows())
+			if (window.isVisible()) {
+				Component found = find(window, wanted);
 				if (found != null)
 					return found;
 			}

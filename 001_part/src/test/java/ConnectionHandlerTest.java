@@ -3,6 +3,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JOptionPane;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -29,5 +31,7 @@ public class ConnectionHandlerTest {
 			assertEquals("correct", client.line());
 			sent.get();
 		}
+		String told = "Connection failed: the other player closed the connection";
+		Peer.await(() -> Boards.find(c -> c instanceof JOptionPane && told.equals(((JOptionPane) c).getMessage())) != null);
 	}
 }

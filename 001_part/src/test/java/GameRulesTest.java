@@ -85,9 +85,12 @@ public class GameRulesTest {
 		assertEquals("Unknown", seen(0, 0));
 
 		Game.player1View = false;
-		new Game(map, CLASSES);
-		assertEquals(box(0, 1, 0, 1), sight());
+		Game.gameMap.updateFogofWar();
+		assertEquals(box(0, 1, 0, 1), sight(), "the view switched on the same board");
 		assertEquals("Unknown", seen(7, 7));
+		Game.player1View = true;
+		Game.gameMap.updateFogofWar();
+		assertEquals(box(6, 13, 6, 8), sight(), "and back");
 	}
 
 	@Test
@@ -154,6 +157,13 @@ public class GameRulesTest {
 		shotgunner.shoot();
 		assertNull(Game.gameMap.findUnitLoc(7));
 		assertEquals("5 damage", truly(1, 4));
+
+		shotgunner.setMoves(2);
+		shotgunner.turnLeft();
+		unit(4).damage(17);
+		shotgunner.shoot();
+		assertNull(Game.gameMap.findUnitLoc(4));
+		assertEquals(13, Game.gameMap.getLoc(0, 6), "a kill to the east leaves the horizontal marker");
 	}
 
 	@Test

@@ -45,6 +45,7 @@ public class HostGameTest {
 		assertTrue(Main.text.isShowing());
 		JButton begin = (JButton) Boards.find(c -> c instanceof JButton && "Begin".equals(((JButton) c).getText()));
 		SwingUtilities.invokeLater(begin::doClick);
+		SwingUtilities.invokeAndWait(() -> assertFalse(begin.isEnabled(), "pressed once, and the window stays live"));
 
 		try (Peer client = Peer.join(4242)) {
 			assertEquals("Connected", client.line());

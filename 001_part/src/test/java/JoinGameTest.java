@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -67,5 +68,12 @@ public class JoinGameTest {
 				});
 			}
 		}
+	}
+
+	@Test
+	public void aClientThatCannotReachTheServerIsToldSo() throws Exception {
+		new ConnectionHandler(false, "127.0.0.1").start();
+		Peer.await(() -> Boards.find(c -> c instanceof JOptionPane
+			&& "Connection failed: Connection refused".equals(((JOptionPane) c).getMessage())) != null);
 	}
 }
