@@ -210,9 +210,9 @@ public class AsyncConnectionHandler extends Thread{
 	}
 
 	/**
-	 * Waits until the loop has sent the line before, stores this one, waits for one pass of the
-	 * loop and raises transfer; the loop sends outData on its next pass. Returns before the line
-	 * is actually written.
+	 * Waits until the loop is ready and has sent the line before, stores this one and raises
+	 * transfer; the loop sends outData on its next pass. Returns before the line is actually
+	 * written.
 	 */
 	public static void sendData(String dat){
 
@@ -220,8 +220,6 @@ public class AsyncConnectionHandler extends Thread{
 		// is out, so a line that is still pending is not overwritten.
 		while(transfer || !readyToTransfer){}
 		outData = dat;
-
-		while(!readyToTransfer){}
 
 	
 		transfer = true;
