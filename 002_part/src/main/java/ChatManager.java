@@ -27,24 +27,22 @@ public class ChatManager implements KeyListener{
 		panel.setLayout(new BorderLayout());
 
 		output = new JTextArea("", 25, 100);
-		JScrollPane pointlessGarbage = new JScrollPane(output);
+		JScrollPane scrollPane = new JScrollPane(output);
 		output.setEditable(false);
 
-		Color c = new Color(0,0,0);
-		Color c2 = new Color(255,255,255);
-		output.setBackground(c);
-		output.setForeground(c2);
+		output.setBackground(Color.BLACK);
+		output.setForeground(Color.WHITE);
 
 		input = new JTextField();
 		input.addKeyListener(self);
-		panel.add("Center", pointlessGarbage);
+		panel.add("Center", scrollPane);
 		panel.add("South", input);
 
-		MyFrame framfram = new MyFrame();
-		framfram.add(panel);
-		framfram.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		framfram.setSize(450, 450);
-		framfram.setVisible(true);
+		MyFrame chatFrame = new MyFrame();
+		chatFrame.add(panel);
+		chatFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		chatFrame.setSize(450, 450);
+		chatFrame.setVisible(true);
 
 		input.requestFocusInWindow();
 		Thread chatUpdater = new Thread(){

@@ -235,8 +235,8 @@ public class Main {
 	}
 
 	public static void initMap(String[] classes){
-		ChatManager chatty = new ChatManager();
-		chatty.initialize();
+		ChatManager chat = new ChatManager();
+		chat.initialize();
 		
 		if(ConnectionHandler.server){
 			//Generates and dispatches map to client
