@@ -17,7 +17,7 @@ public class CustomActionListener implements ActionListener {
     }
 
     @Override
-    public void actionPerformed(ActionEvent arg0) 
+    public void actionPerformed(ActionEvent event) 
     {
         if (index < interfaceIndex)
         {
@@ -54,13 +54,13 @@ public class CustomActionListener implements ActionListener {
         else
         {
             // If interfaceIndex were 225, index 228 would give action 3, a forward move.
-            int shftInd = index - interfaceIndex;
+            int command = index - interfaceIndex;
             boolean moved = false;
             // The action is recorded before it runs, whether or not it succeeds, and this includes
             // ending the turn.
-            MoveEmulator.record(Main.selected, shftInd);
+            MoveEmulator.record(Main.selected, command);
             Unit unit;
-            switch (shftInd)
+            switch (command)
             {
                 case 0:
                     // The cast throws ClassCastException if the selected cell holds no Unit.

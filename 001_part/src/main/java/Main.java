@@ -329,13 +329,13 @@ public class Main
 		
 		updateMap();
 		
-		JPanel panel2 = new JPanel();
+		JPanel interfacePanel = new JPanel();
 		
-		panel2.setLayout(new GridLayout(1, 0));
+		interfacePanel.setLayout(new GridLayout(1, 0));
 		
 		desc = new JLabel(description);
 		
-		panel2.add(desc);
+		interfacePanel.add(desc);
 
 		// Ids from this value up, 225 to 233 here, belong to the interface buttons, not map
 		// squares.
@@ -358,11 +358,11 @@ public class Main
 			// The buttons stay disabled here; the server's first-move thread never enables them.
 			interButtons[i].setEnabled(false); //Disable interface until turn properly loaded
 			interButtons[i].setToolTipText(interfaceTooltips[i]);
-			panel2.add(interButtons[i]);
+			interfacePanel.add(interButtons[i]);
 		}
 		
 		frame.add(panel);
-		frame.add(panel2, BorderLayout.SOUTH);
+		frame.add(interfacePanel, BorderLayout.SOUTH);
 		
 		frame.setVisible(true);
 		

@@ -672,10 +672,10 @@ public class Map
 				else if(mapData >= SPAWN1 && mapData <= SPAWN8)
 					{
 					//Then there is a unit in this square therefore try to damage it
-					Unit unit2 = (Unit)getTrueObjectFromCoord(unitLoc[0]-i, unitLoc[1]);
-					unit2.damage(damage);
-					unit2.updateDescription();
-					if(unit2.getHealth() <= 0)//Unit has been Killed
+					Unit target = (Unit)getTrueObjectFromCoord(unitLoc[0]-i, unitLoc[1]);
+					target.damage(damage);
+					target.updateDescription();
+					if(target.getHealth() <= 0)//Unit has been Killed
 						{
 						// Overwriting the unit char removes the unit from the overlay, so
 						// findUnitLoc returns null for it and checkVictory counts it as dead.
@@ -711,10 +711,10 @@ public class Map
 				else if(mapData >= SPAWN1 && mapData <= SPAWN8)
 					{
 					//Then there is a unit in this square therefore try to damage it
-					Unit unit2 = (Unit)getTrueObjectFromCoord(unitLoc[0], unitLoc[1]+i);
-					unit2.damage(damage);
-					unit2.updateDescription();
-					if(unit2.getHealth() <= 0)//Unit has been Killed
+					Unit target = (Unit)getTrueObjectFromCoord(unitLoc[0], unitLoc[1]+i);
+					target.damage(damage);
+					target.updateDescription();
+					if(target.getHealth() <= 0)//Unit has been Killed
 						{
 						mapOverlay[unitLoc[0]][unitLoc[1]+i] = (char)(damage+(char)10);
 						}
@@ -746,10 +746,10 @@ public class Map
 				else if(mapData >= SPAWN1 && mapData <= SPAWN8)
 					{
 					//Then there is a unit in this square therefore try to damage it
-					Unit unit2 = (Unit)getTrueObjectFromCoord(unitLoc[0]+i, unitLoc[1]);
-					unit2.damage(damage);
-					unit2.updateDescription();
-					if(unit2.getHealth() <= 0)//Unit has been Killed
+					Unit target = (Unit)getTrueObjectFromCoord(unitLoc[0]+i, unitLoc[1]);
+					target.damage(damage);
+					target.updateDescription();
+					if(target.getHealth() <= 0)//Unit has been Killed
 						{
 						mapOverlay[unitLoc[0]+i][unitLoc[1]] = (char)(damage);
 						}
@@ -782,10 +782,10 @@ public class Map
 				else if(mapData >= SPAWN1 && mapData <= SPAWN8)
 					{
 					//Then there is a unit in this square therefore try to damage it
-					Unit unit2 = (Unit)getTrueObjectFromCoord(unitLoc[0], unitLoc[1]-i);
-					unit2.damage(damage);
-					unit2.updateDescription();
-					if(unit2.getHealth() <= 0)//Unit has been Killed
+					Unit target = (Unit)getTrueObjectFromCoord(unitLoc[0], unitLoc[1]-i);
+					target.damage(damage);
+					target.updateDescription();
+					if(target.getHealth() <= 0)//Unit has been Killed
 						{
 						mapOverlay[unitLoc[0]][unitLoc[1]-i] = (char)(damage+(char)10);
 						}

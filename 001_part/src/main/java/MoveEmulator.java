@@ -41,21 +41,21 @@ public class MoveEmulator
 		while (parser.hasNextInt())
 		{
 			int selected = parser.nextInt();
-			int shftInd = parser.nextInt();
+			int command = parser.nextInt();
 
-			System.out.println("Executing command: " + selected + " " + shftInd);
+			System.out.println("Executing command: " + selected + " " + command);
 
-			GridObject test = Game.gameMap.getTrueObjectFromIndex(selected);
-			if (!test.isUnit)
+			GridObject square = Game.gameMap.getTrueObjectFromIndex(selected);
+			if (!square.isUnit)
 			{
-				System.out.println("Error: " + test.description + " is not a unit");
+				System.out.println("Error: " + square.description + " is not a unit");
 				Game.gameMap.printMap();
 				// The cast below would throw and end the replay, so this move is passed over.
 				continue;
 			}
 			else
 			{
-				System.out.println("Success: " + test.description + " is a unit");
+				System.out.println("Success: " + square.description + " is a unit");
 				Game.gameMap.printMap();
 			}
 
@@ -64,7 +64,7 @@ public class MoveEmulator
 			boolean moved = false;
 			// Command codes here must match the numbers passed to record; any other code does
 			// nothing.
-			switch (shftInd)
+			switch (command)
 			{
 				case 0: //rotate left
 					unit.turnLeft();

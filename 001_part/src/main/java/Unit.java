@@ -32,7 +32,7 @@ public class Unit extends GridObject //a soldier unit that lives on the grid
 	private int[] damage = new int[6]; //damage each unit is dealing by certain units away
 
 	//general constructor
-	public Unit(String uClass, int playerNum, int h, char d, int m, Game g)
+	public Unit(String uClass, int number, int h, char d, int m, Game g)
 	{
 		super("Unit");
 
@@ -40,7 +40,7 @@ public class Unit extends GridObject //a soldier unit that lives on the grid
 		isUnit = true;
 
 		unitClass = uClass;
-		unitNum = playerNum;
+		unitNum = number;
 		unitGame = g;
 
 		health = h;

@@ -303,11 +303,11 @@ public class Main {
 		updateMap();
 
 		//Init interface panel
-		JPanel panel2 = new JPanel();
-		panel2.setLayout(new GridLayout(1, 0));
+		JPanel interfacePanel = new JPanel();
+		interfacePanel.setLayout(new GridLayout(1, 0));
 
 		   desc = new JLabel(description);
-		panel2.add(desc);
+		interfacePanel.add(desc);
 
 		CustomActionListener.interfaceIndex = indexCounter;
 		//Initialize Listeners
@@ -328,11 +328,11 @@ public class Main {
 			interButtons[i].setEnabled(false);
 			interButtons[i].setToolTipText(interfaceTooltips[i]);
 
-			panel2.add(interButtons[i]);
+			interfacePanel.add(interButtons[i]);
 		}
 
 		frame.add(panel);
-		frame.add(panel2, BorderLayout.SOUTH);
+		frame.add(interfacePanel, BorderLayout.SOUTH);
 		frame.setVisible(true);
 
 		// Runs off the event thread because receiveData blocks. The client shows a wait popup,
