@@ -484,7 +484,7 @@ public class Map
 			if(map[unitLoc[0]-1][unitLoc[1]] == GROUND)
 				{
 				//Check if another unit or object is in this square (damage/smoke fields can be entered)
-				if(mapOverlay[unitLoc[0]-1][unitLoc[1]] != NULLSPACE && mapOverlay[unitLoc[0]-1][unitLoc[1]] >= (char)20)
+				if(mapOverlay[unitLoc[0]-1][unitLoc[1]] != NULLSPACE && mapOverlay[unitLoc[0]-1][unitLoc[1]] >= 20)
 					{
 					return false;
 					}
@@ -505,7 +505,7 @@ public class Map
 			if(map[unitLoc[0]][unitLoc[1]+1] == GROUND)
 				{
 				//Check if another unit or object is in this square (damage/smoke fields can be entered)
-				if(mapOverlay[unitLoc[0]][unitLoc[1]+1] != NULLSPACE && mapOverlay[unitLoc[0]][unitLoc[1]+1] >= (char)20)
+				if(mapOverlay[unitLoc[0]][unitLoc[1]+1] != NULLSPACE && mapOverlay[unitLoc[0]][unitLoc[1]+1] >= 20)
 					{
 					return false;
 					}
@@ -523,7 +523,7 @@ public class Map
 			if(map[unitLoc[0]+1][unitLoc[1]] == GROUND)
 				{
 				//Check if another unit or object is in this square (damage/smoke fields can be entered)
-				if(mapOverlay[unitLoc[0]+1][unitLoc[1]] != NULLSPACE && mapOverlay[unitLoc[0]+1][unitLoc[1]] >= (char)20)
+				if(mapOverlay[unitLoc[0]+1][unitLoc[1]] != NULLSPACE && mapOverlay[unitLoc[0]+1][unitLoc[1]] >= 20)
 					{
 					return false;
 					}
@@ -541,7 +541,7 @@ public class Map
 			if(map[unitLoc[0]][unitLoc[1]-1] == GROUND)
 				{
 				//Check if another unit or object is in this square (damage/smoke fields can be entered)
-				if(mapOverlay[unitLoc[0]][unitLoc[1]-1] != NULLSPACE && mapOverlay[unitLoc[0]][unitLoc[1]-1] >= (char)20)
+				if(mapOverlay[unitLoc[0]][unitLoc[1]-1] != NULLSPACE && mapOverlay[unitLoc[0]][unitLoc[1]-1] >= 20)
 					{
 					return false;
 					}
@@ -657,7 +657,7 @@ public class Map
 					continue;
 				char mapData = getTrueLoc(unitLoc[0]-i, unitLoc[1]);
 				//check what is in this square
-				if(mapData == GROUND || mapData < (char)20)//nothing to hit
+				if(mapData == GROUND || mapData < 20)//nothing to hit
 					{
 					damage = damage-damReduce;
 					if(damage < 0)
@@ -694,14 +694,14 @@ public class Map
 					continue;
 				char mapData = getTrueLoc(unitLoc[0], unitLoc[1]+i);
 				//check what is in this square
-				if(mapData == GROUND || mapData < (char)20)//nothing to hit
+				if(mapData == GROUND || mapData < 20)//nothing to hit
 					{
 					damage = damage-damReduce;
 					if(damage < 0)
 						damage = 0;
 					// Adding 10 puts the marker in the 10 to 19 range, which getObjectFromCoord
 					// reads back as the value minus 10.
-					mapOverlay[unitLoc[0]][unitLoc[1]+i] = (char)(damage+(char)10);
+					mapOverlay[unitLoc[0]][unitLoc[1]+i] = (char)(damage+10);
 					damReduce = 0;
 					}
 				else if(mapData == LOWWALL)
@@ -716,7 +716,7 @@ public class Map
 					target.updateDescription();
 					if(target.getHealth() <= 0)//Unit has been Killed
 						{
-						mapOverlay[unitLoc[0]][unitLoc[1]+i] = (char)(damage+(char)10);
+						mapOverlay[unitLoc[0]][unitLoc[1]+i] = (char)(damage+10);
 						}
 					damReduce = 0;
 					}
@@ -731,7 +731,7 @@ public class Map
 					continue;
 				char mapData = getTrueLoc(unitLoc[0]+i, unitLoc[1]);
 				//check what is in this square
-				if(mapData == GROUND || mapData < (char)20)//nothing to hit
+				if(mapData == GROUND || mapData < 20)//nothing to hit
 					{
 					damage = damage-damReduce;
 					if(damage < 0)
@@ -766,13 +766,13 @@ public class Map
 					continue;
 				char mapData = getTrueLoc(unitLoc[0], unitLoc[1]-i);
 				//check what is in this square
-				if(mapData == GROUND || mapData < (char)20)//nothing to hit
+				if(mapData == GROUND || mapData < 20)//nothing to hit
 					{
 					damage = damage-damReduce;
 					if(damage < 0)
 						damage = 0;
 					// Same offset of 10 as the east branch.
-					mapOverlay[unitLoc[0]][unitLoc[1]-i] = (char)(damage+(char)10);
+					mapOverlay[unitLoc[0]][unitLoc[1]-i] = (char)(damage+10);
 					damReduce = 0;
 					}
 				else if(mapData == LOWWALL)
@@ -787,7 +787,7 @@ public class Map
 					target.updateDescription();
 					if(target.getHealth() <= 0)//Unit has been Killed
 						{
-						mapOverlay[unitLoc[0]][unitLoc[1]-i] = (char)(damage+(char)10);
+						mapOverlay[unitLoc[0]][unitLoc[1]-i] = (char)(damage+10);
 						}
 					damReduce = 0;
 					}
@@ -931,11 +931,11 @@ public class Map
 			{
 			return new GridObject("Unknown");
 			}
-		else if(type >= (char)0 && type < (char)10)//DAMAGE
+		else if(type >= 0 && type < 10)//DAMAGE
 			{
 			return new GridObject((int)type + " damage"); 
 			}
-		else if(type >= (char)10 && type < (char)20) //smoke
+		else if(type >= 10 && type < 20) //smoke
 			{
 			return new GridObject((type-10) + " damage"); 
 			}
@@ -980,11 +980,11 @@ public class Map
 			{
 			return new GridObject("Unknown");
 			}
-		else if(type >= (char)0 && type < (char)10)//DAMAGE
+		else if(type >= 0 && type < 10)//DAMAGE
 			{
 			return new GridObject((int)type + " damage"); 
 			}
-		else if(type >= (char)10 && type < (char)20) //smoke
+		else if(type >= 10 && type < 20) //smoke
 			{
 			return new GridObject((type-10) + " damage"); 
 			}
