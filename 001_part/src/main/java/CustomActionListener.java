@@ -175,8 +175,7 @@ public class CustomActionListener implements ActionListener {
                             ConnectionHandler.sendData(MoveEmulator.export());
                             String moves;
                             moves = ConnectionHandler.receiveData();
-                            // The 2 here is the same value Game passes as the fifth Unit argument.
-                            Game.gameMap.resetUnitMoves(2);
+                            Game.gameMap.resetUnitMoves(Unit.DEF_MOVES);
                             // The opponent's moves are loaded and replayed before the recorded
                             // list is cleared.
                             MoveEmulator.setData(moves);

@@ -34,12 +34,12 @@ public class Game {
         units = new Unit[8];
         for (int i = 0; i < 4; i++)
         {
-           units[i] = new Unit(classes[i],i+1,20,'s',2,this);
+           units[i] = new Unit(classes[i],i+1,Unit.DEF_HEALTH,'s',Unit.DEF_MOVES,this);
         }
         
         for (int i = 4; i< units.length; i++)
         {
-           units[i] = new Unit(classes[i],i+1,20,'n',2,this);
+           units[i] = new Unit(classes[i],i+1,Unit.DEF_HEALTH,'n',Unit.DEF_MOVES,this);
         }
         
         // Fog is computed only after all units exist.

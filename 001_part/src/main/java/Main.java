@@ -421,9 +421,9 @@ public class Main
 				
 				char image = Game.gameMap.getLoc(i, j);
 				
-				if(image == 'W')
+				if(image == Map.WALL)
 					buttons[i][j].setIcon(mapIcons[4]);
-				else if(image >= '1' && image <= '4')
+				else if(image >= Map.SPAWN1 && image <= Map.SPAWN4)
 				{
 					Unit unit = (Unit) Game.gameMap.getObjectFromCoord(i,j);
 					
@@ -445,7 +445,7 @@ public class Main
 						break;
 					}
 				}
-				else if(image >= '5' && image <= '8')
+				else if(image >= Map.SPAWN5 && image <= Map.SPAWN8)
 				{
 					Unit unit = (Unit) Game.gameMap.getObjectFromCoord(i,j);
 					
@@ -467,11 +467,11 @@ public class Main
 						break;
 					}
 				}
-				else if(image == 'T')
+				else if(image == Map.TRENCH)
 					buttons[i][j].setIcon(mapIcons[6]);
-				else if(image == 'L')
+				else if(image == Map.LOWWALL)
 					buttons[i][j].setIcon(mapIcons[7]);
-				else if(image == 'X')
+				else if(image == Map.BLACK)
 					buttons[i][j].setIcon(mapIcons[8]);
 				else if(image >= 0 && image < 10)
 					buttons[i][j].setIcon(mapIcons[13]);

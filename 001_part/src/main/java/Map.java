@@ -901,7 +901,7 @@ public class Map
 		}
 	
 	/**
-	 * Unit chars map to Game.units[type-49], so '1' is index 0. Fogged tiles report "Unknown".
+	 * Unit chars map to Game.units[type-SPAWN1], so '1' is index 0. Fogged tiles report "Unknown".
 	 * Markers 0 to 9 show as that much damage and 10 to 19 as the value minus 10. Any other char
 	 * falls through to "Ground".
 	 */
@@ -911,7 +911,7 @@ public class Map
 				
 		if(type >= SPAWN1 && type <= SPAWN8)//unit
 			{
-			Unit unit = Game.units[type-49];
+			Unit unit = Game.units[type-SPAWN1];
 			unit.updateDescription();
 			return unit;
 			}
@@ -960,7 +960,7 @@ public class Map
 				
 		if(type >= SPAWN1 && type <= SPAWN8)//unit
 			{
-			Unit unit = Game.units[type-49];
+			Unit unit = Game.units[type-SPAWN1];
 			unit.updateDescription();
 			return unit;
 			}

@@ -379,10 +379,10 @@ public class Main {
 				GridObject obj = Game.gameMap.getObjectFromCoord(i, j);
 				char image = Game.gameMap.getLoc(i,j);
 
-				if( image == 'W'){
+				if( image == Map.WALL){
 					buttons[i][j].setIcon(mapIcons[4]);
 				}
-				else if (image >= '1' && image <= '4'){
+				else if (image >= Map.SPAWN1 && image <= Map.SPAWN4){
 					// Cells '1'-'8' are cast to Unit. A direction other than 'n', 'e', 's' or 'w'
 					// leaves the button's previous icon.
 					Unit unit = (Unit)Game.gameMap.getObjectFromCoord(i, j);
@@ -402,7 +402,7 @@ public class Main {
 						break;
 						}
 				}
-				else if (image >= '5' && image <= '8'){
+				else if (image >= Map.SPAWN5 && image <= Map.SPAWN8){
 					Unit unit = (Unit)Game.gameMap.getObjectFromCoord(i, j);
 					char dir = unit.getDirection();
 					switch (dir){
@@ -420,13 +420,13 @@ public class Main {
 						break;
 					}
 				}
-				else if (image == 'T'){
+				else if (image == Map.TRENCH){
 					buttons[i][j].setIcon(mapIcons[6]);
 				}
-				else if (image == 'L'){
+				else if (image == Map.LOWWALL){
 					buttons[i][j].setIcon(mapIcons[7]);
 				}
-				else if (image == 'X'){
+				else if (image == Map.BLACK){
 					buttons[i][j].setIcon(mapIcons[8]);
 				}
 				else if (image >= 0 && image < 10){
