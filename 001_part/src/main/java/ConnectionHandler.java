@@ -109,9 +109,8 @@ public class ConnectionHandler extends Thread {
         }
         else
         {
-            String ip = destination;
             try {
-                clientSocket = new Socket(ip, 4242);
+                clientSocket = new Socket(destination, 4242);
                 PrintWriter out =
                     new PrintWriter(clientSocket.getOutputStream(), true);
                 BufferedReader in =

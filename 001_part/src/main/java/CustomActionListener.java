@@ -22,7 +22,6 @@ public class CustomActionListener implements ActionListener {
         if (index < interfaceIndex)
         {
             Main.selected = index;
-            Game.gameMap.getCoordsFromIndex(index);
             GridObject obj = Game.gameMap.getObjectFromIndex(index);
             // Cells without a unit leave no action available.
             if (!obj.isUnit)
@@ -67,8 +66,6 @@ public class CustomActionListener implements ActionListener {
                     unit = (Unit) Game.gameMap.getObjectFromIndex(Main.selected);
                     unit.turnLeft();
                     unit.updateDescription();
-                    unit.getDirection();
-                    Game.gameMap.getCoordsFromIndex(Main.selected);
                     // Fog is refreshed before updateMap, so the redraw shows the new state.
                     Game.gameMap.updateFogofWar();
                     Main.updateMap();
@@ -77,8 +74,6 @@ public class CustomActionListener implements ActionListener {
                     unit = (Unit) Game.gameMap.getObjectFromIndex(Main.selected);
                     unit.turnRight();
                     unit.updateDescription();
-                    unit.getDirection();
-                    Game.gameMap.getCoordsFromIndex(Main.selected);
                     Game.gameMap.updateFogofWar();
                     Main.updateMap();
                     break;
@@ -86,8 +81,6 @@ public class CustomActionListener implements ActionListener {
                     unit = (Unit) Game.gameMap.getObjectFromIndex(Main.selected);
                     unit.turnAround();
                     unit.updateDescription();
-                    unit.getDirection();
-                    Game.gameMap.getCoordsFromIndex(Main.selected);
                     Game.gameMap.updateFogofWar();
                     Main.updateMap();
                     break;
@@ -96,7 +89,6 @@ public class CustomActionListener implements ActionListener {
                     moved = unit.moveForward();
                     System.out.println("Attempted forward move: " + moved);
                     unit.updateDescription();
-                    unit.getDirection();
                     // Moves change the unit's cell, so the selection is recomputed and later
                     // buttons still act on the same unit.
                     int[] coords = Game.gameMap.findUnitLoc(unit.getUnitNum());
@@ -109,7 +101,6 @@ public class CustomActionListener implements ActionListener {
                     moved = unit.moveBackward();
                     System.out.println("Attempted backward move: " + moved);
                     unit.updateDescription();
-                    unit.getDirection();
                     coords = Game.gameMap.findUnitLoc(unit.getUnitNum());
                     Main.selected = Game.gameMap.getIndexFromCoords(coords);
                     Game.gameMap.updateFogofWar();
@@ -120,7 +111,6 @@ public class CustomActionListener implements ActionListener {
                     moved = unit.moveLeft();
                     System.out.println("Attempted left move: " + moved);
                     unit.updateDescription();
-                    unit.getDirection();
                     coords = Game.gameMap.findUnitLoc(unit.getUnitNum());
                     Main.selected = Game.gameMap.getIndexFromCoords(coords);
                     Game.gameMap.updateFogofWar();
@@ -131,7 +121,6 @@ public class CustomActionListener implements ActionListener {
                     moved = unit.moveRight();
                     System.out.println("Attempted right move: " + moved);
                     unit.updateDescription();
-                    unit.getDirection();
                     coords = Game.gameMap.findUnitLoc(unit.getUnitNum());
                     Main.selected = Game.gameMap.getIndexFromCoords(coords);
                     Game.gameMap.updateFogofWar();
@@ -141,7 +130,6 @@ public class CustomActionListener implements ActionListener {
                     unit = (Unit) Game.gameMap.getObjectFromIndex(Main.selected);
                     unit.shoot();
                     unit.updateDescription();
-                    unit.getDirection();
                     coords = Game.gameMap.findUnitLoc(unit.getUnitNum());
                     Main.selected = Game.gameMap.getIndexFromCoords(coords);
                     Game.gameMap.updateFogofWar();

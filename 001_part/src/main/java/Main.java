@@ -172,8 +172,6 @@ public class Main
 						// side this is.
 						String[] classes = new String[8];
 				
-						int offset = 0;
-				
 						String ip = text.getText();
 				
 						if(serverBox.getSelectedItem().equals("Server"))
@@ -295,8 +293,7 @@ public class Main
 		frame.setSize(numberOfSquares * 32, numberOfSquares * 32 + 64);
 		
 		JPanel panel = new JPanel();
-		GridLayout grid = new GridLayout(numberOfSquares, numberOfSquares);
-		panel.setLayout(grid);
+		panel.setLayout(new GridLayout(numberOfSquares, numberOfSquares));
 		
 		System.out.println(panel.toString());
 		

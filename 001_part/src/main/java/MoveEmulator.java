@@ -69,8 +69,6 @@ public class MoveEmulator
 				case 0: //rotate left
 					unit.turnLeft();
 					unit.updateDescription();
-					unit.getDirection();
-					int[] coords = Game.gameMap.getCoordsFromIndex(selected);
 					Game.gameMap.updateFogofWar();
 					Main.updateMap();
 					break;
@@ -78,8 +76,6 @@ public class MoveEmulator
 				case 1: //rotate right
 					unit.turnRight();
 					unit.updateDescription();
-					unit.getDirection();
-					coords = Game.gameMap.getCoordsFromIndex(selected);
 					Game.gameMap.updateFogofWar();
 					Main.updateMap();
 					break;
@@ -87,8 +83,6 @@ public class MoveEmulator
 				case 2: //rotate around
 					unit.turnAround();
 					unit.updateDescription();
-					unit.getDirection();
-					coords = Game.gameMap.getCoordsFromIndex(selected);
 					Game.gameMap.updateFogofWar();
 					Main.updateMap();
 					break;
@@ -97,9 +91,6 @@ public class MoveEmulator
 					moved = unit.moveForward();
 					System.out.println("Attempted forward move: " + moved);
 					unit.updateDescription();
-					unit.getDirection();
-					coords = Game.gameMap.findUnitLoc(unit.getUnitNum());
-					selected = Game.gameMap.getIndexFromCoords(coords);
 					Game.gameMap.updateFogofWar();
 					Main.updateMap();
 					break;
@@ -108,9 +99,6 @@ public class MoveEmulator
 					moved = unit.moveBackward();
 					System.out.println("Attempted backward move: " + moved);
 					unit.updateDescription();
-					unit.getDirection();
-					coords = Game.gameMap.findUnitLoc(unit.getUnitNum());
-					selected = Game.gameMap.getIndexFromCoords(coords);
 					Game.gameMap.updateFogofWar();
 					Main.updateMap();
 					break;
@@ -119,9 +107,6 @@ public class MoveEmulator
 					moved = unit.moveLeft();
 					System.out.println("Attempted left move: " + moved);
 					unit.updateDescription();
-					unit.getDirection();
-					coords = Game.gameMap.findUnitLoc(unit.getUnitNum());
-					selected = Game.gameMap.getIndexFromCoords(coords);
 					Game.gameMap.updateFogofWar();
 					Main.updateMap();
 					break;
@@ -130,9 +115,6 @@ public class MoveEmulator
 					moved = unit.moveRight();
 					System.out.println("Attempted right move: " + moved);
 					unit.updateDescription();
-					unit.getDirection();
-					coords = Game.gameMap.findUnitLoc(unit.getUnitNum());
-					selected = Game.gameMap.getIndexFromCoords(coords);
 					Game.gameMap.updateFogofWar();
 					Main.updateMap();
 					break;
@@ -140,15 +122,9 @@ public class MoveEmulator
 				case 7: //attack forward
 					unit.shoot();
 					unit.updateDescription();
-					unit.getDirection();
-					coords = Game.gameMap.findUnitLoc(unit.getUnitNum());
-					selected = Game.gameMap.getIndexFromCoords(coords);
 					Game.gameMap.updateFogofWar();
 					Main.updateMap();
 					break;
-
-				default:
-					unit = (Unit) Game.gameMap.getTrueObjectFromIndex(selected);
 			}
 		}
 	}

@@ -129,9 +129,8 @@ public class AsyncConnectionHandler extends Thread{
 				e.printStackTrace();
 			}//end try
 		} else { //NOTE: THIS BLOCK FOR THE CLIENT
-			String ip = destination;
 			try{
-				clientSocket = new Socket(ip, 4224);
+				clientSocket = new Socket(destination, 4224);
 
 				PrintWriter out =
 						new PrintWriter(clientSocket.getOutputStream(), true);
@@ -237,8 +236,7 @@ public class AsyncConnectionHandler extends Thread{
 		}
 		newData = false;
 
-		String dat=inData;
-		return dat;
+		return inData;
 	}
 
 }//end class

@@ -134,9 +134,8 @@ public class ConnectionHandler extends Thread{
 				e.printStackTrace();
 			}
 		} else { //NOTE: THIS BLOCK FOR THE CLIENT
-			String ip = destination;
 			try{
-				clientSocket = new Socket(ip, 4242);
+				clientSocket = new Socket(destination, 4242);
 
 				PrintWriter out =
 						new PrintWriter(clientSocket.getOutputStream(), true);

@@ -142,7 +142,6 @@ public class Main {
 					public void run(){
 						// On both machines, indexes 0-3 hold the server's squad and 4-7 the client's.
 						String[] classes = new String[8]; //contains client/server
-						int offset = 0;
 						String ip = text.getText();//Get the IP addr
 
 						// The server receives first and then sends, and the client sends first and then
@@ -270,9 +269,7 @@ public class Main {
 		frame.setSize(numberOfSquares*32, numberOfSquares*32 + 64);
 
 		JPanel panel = new JPanel();
-		GridLayout grid = new GridLayout(numberOfSquares, numberOfSquares);
-
-		panel.setLayout(grid);
+		panel.setLayout(new GridLayout(numberOfSquares, numberOfSquares));
 		System.out.println(panel.toString());
 		int indexCounter=0;
 
