@@ -60,7 +60,7 @@ public class MoveEmulator
 			}
 
 			// The check above has passed over any index that names no unit.
-			Unit unit = (Unit) Game.gameMap.getTrueObjectFromIndex(selected);
+			Unit unit = (Unit) square;
 			boolean moved = false;
 			// Command codes here must match the numbers passed to record; any other code does
 			// nothing.
